@@ -1,0 +1,8 @@
+package com.pelbevex.music.video.edit.color;
+
+/**
+ * Callback receiving the chosen color as a packed int.
+ */
+public interface OnColorChangedListener {
+  void onColorChanged(int color);
+}
