@@ -1,0 +1,52 @@
+package com.pelbevex.music.video.music;
+
+/**
+ * One song of the device's media store; duration is in milliseconds, as text.
+ */
+public class SongDetail {
+    public int id;
+    public int album_id;
+    public String artist;
+    public String title;
+    public String display_name;
+    public String path;
+    public String duration;
+
+    public SongDetail(int id, int album_id, String artist, String title, String display_name, String path, String duration) {
+        this.id = id;
+        this.album_id = album_id;
+        this.artist = artist;
+        this.title = title;
+        this.display_name = display_name;
+        this.path = path;
+        this.duration = duration;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public String getDisplay_name() {
+        return display_name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getDurationLong() {
+        return duration;
+    }
+}

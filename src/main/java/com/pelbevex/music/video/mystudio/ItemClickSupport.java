@@ -1,0 +1,54 @@
+package com.pelbevex.music.video.mystudio;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Item clicks for a RecyclerView: a click listener is set on each child as it is attached and
+ * reports the child's adapter position.
+ */
+public class ItemClickSupport {
+
+    public interface OnItemClickListener {
+        void onItemClicked(RecyclerView recyclerView, int position, View v);
+    }
+
+    private final RecyclerView mRecyclerView;
+    private OnItemClickListener mOnItemClickListener;
+
+    private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int position = mRecyclerView.getChildAdapterPosition(v);
+            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClicked(mRecyclerView, position, v);
+            }
+        }
+    };
+
+    private ItemClickSupport(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(mOnClickListener);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            recyclerView.getChildAt(i).setOnClickListener(mOnClickListener);
+        }
+    }
+
+    public static ItemClickSupport addTo(RecyclerView recyclerView) {
+        return new ItemClickSupport(recyclerView);
+    }
+
+    public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+        return this;
+    }
+}
