@@ -264,7 +264,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         // the user can tap it to retry.
         if (listFrame.size() > 1) {
             tvCheckData.setVisibility(View.GONE);
-            Collections.shuffle(listFrame);
+            Collections.shuffle(listFrame.subList(1, listFrame.size()));
             // The list area takes whatever height is left after the 50dp and 60dp bars, the tool
             // strip and the square video.
             int heightIten = ConfigLibs.SCREENHEIGHT - (dp(50) + dp(60) + heightMain + ConfigLibs.SCREENWIDTH);
