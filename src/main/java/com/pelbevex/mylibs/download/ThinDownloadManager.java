@@ -136,6 +136,9 @@ public class ThinDownloadManager {
                     }
                 }
             }
+            if (total > 0 && done < total) {
+                throw new IOException("Body cut short: " + done + " of " + total + " bytes");
+            }
             return code;
         } finally {
             connection.disconnect();
