@@ -5,7 +5,7 @@ package com.github.hiteshsondhi88.libffmpeg;
 /**
  * Output lines and result of execute; every method does nothing unless overridden.
  */
-public class ExecuteBinaryResponseHandler implements ResponseHandler {
+public class ExecuteBinaryResponseHandler {
 
     public void onSuccess(String message) {
     }
@@ -16,11 +16,9 @@ public class ExecuteBinaryResponseHandler implements ResponseHandler {
     public void onFailure(String message) {
     }
 
-    @Override
     public void onStart() {
     }
 
-    @Override
     public void onFinish() {
     }
 }

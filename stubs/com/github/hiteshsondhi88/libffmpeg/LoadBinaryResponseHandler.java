@@ -5,7 +5,7 @@ package com.github.hiteshsondhi88.libffmpeg;
 /**
  * Result of loadBinary; every method does nothing unless overridden.
  */
-public class LoadBinaryResponseHandler implements ResponseHandler {
+public class LoadBinaryResponseHandler {
 
     public void onSuccess() {
     }
@@ -13,11 +13,9 @@ public class LoadBinaryResponseHandler implements ResponseHandler {
     public void onFailure() {
     }
 
-    @Override
     public void onStart() {
     }
 
-    @Override
     public void onFinish() {
     }
 }

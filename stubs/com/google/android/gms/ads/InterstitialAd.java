@@ -7,13 +7,10 @@ import android.content.Context;
  * Full-screen ad; isLoaded() is always false, so show() has nothing to show.
  */
 public class InterstitialAd {
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

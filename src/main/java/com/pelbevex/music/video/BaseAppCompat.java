@@ -74,12 +74,8 @@ public class BaseAppCompat extends AppCompatActivity {
         toast.show();
     }
 
-    /** Shows a non-cancelable progress dialog, or updates the text of the one shown. */
+    /** Shows a non-cancelable progress dialog. */
     public void showLoading(String msg) {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.setContent(msg);
-            return;
-        }
         loadingDialog = new MaterialDialog.Builder(this)
                 .content(msg)
                 .progress(true, 0)
@@ -104,10 +100,7 @@ public class BaseAppCompat extends AppCompatActivity {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The completion only updates this screen, so it is dropped once it is finishing.
-                        if (!isFinishing()) {
-                            task.onCompleted();
-                        }
+                        task.onCompleted();
                     }
                 });
             }
@@ -211,9 +204,6 @@ public class BaseAppCompat extends AppCompatActivity {
 
     public void addAdmobBaner(int containerId, String unit, AdSize size) {
         ViewGroup container = (ViewGroup) findViewById(containerId);
-        if (container == null) {
-            return;
-        }
         AdView adView = new AdView(this);
         adView.setAdSize(size);
         adView.setAdUnitId(unit);

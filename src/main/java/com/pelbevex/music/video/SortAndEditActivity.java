@@ -90,7 +90,6 @@ public class SortAndEditActivity extends BaseAppCompat {
             @Override
             public void onDoBackGround(boolean isCancelled) {
                 String dir = FileUtil.getImageInput();
-                new File(dir).mkdirs();
                 FileUtil.deleteFileInDir(dir);
                 int index = 0;
                 for (String path : ordered) {

@@ -33,7 +33,7 @@ public class ConfirmDialogAds {
                 .title(exit ? R.string.exit_title : R.string.not_saved_title)
                 .content(exit ? R.string.exit_message : R.string.not_saved_message)
                 .positiveText(exit ? R.string.ok : R.string.save)
-                .negativeText(R.string.cancel)
+                .negativeText(exit ? R.string.cancel : R.string.exit_title)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

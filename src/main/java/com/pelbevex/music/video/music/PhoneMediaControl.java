@@ -67,8 +67,6 @@ public class PhoneMediaControl {
                 songs.add(new SongDetail(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3),
                         c.getString(4), c.getString(5), c.getString(6)));
             }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
         }
         return songs;
     }

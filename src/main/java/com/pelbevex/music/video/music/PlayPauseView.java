@@ -16,10 +16,6 @@ public class PlayPauseView extends View {
     private final Path path = new Path();
     private boolean playing;
 
-    public PlayPauseView(Context context) {
-        this(context, null);
-    }
-
     public PlayPauseView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);

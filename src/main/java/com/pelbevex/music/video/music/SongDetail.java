@@ -4,13 +4,13 @@ package com.pelbevex.music.video.music;
  * One song of the device's media store; duration is in milliseconds, as text.
  */
 public class SongDetail {
-    public int id;
-    public int album_id;
-    public String artist;
-    public String title;
-    public String display_name;
-    public String path;
-    public String duration;
+    private int id;
+    private int album_id;
+    private String artist;
+    private String title;
+    private String display_name;
+    private String path;
+    private String duration;
 
     public SongDetail(int id, int album_id, String artist, String title, String display_name, String path, String duration) {
         this.id = id;

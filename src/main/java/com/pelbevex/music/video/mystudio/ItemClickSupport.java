@@ -38,9 +38,6 @@ public class ItemClickSupport {
             public void onChildViewDetachedFromWindow(View view) {
             }
         });
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            recyclerView.getChildAt(i).setOnClickListener(mOnClickListener);
-        }
     }
 
     public static ItemClickSupport addTo(RecyclerView recyclerView) {

@@ -19,10 +19,6 @@ public class LinePageIndicator extends View {
     private final float lineWidth, gap, stroke;
     private ViewPager viewPager;
 
-    public LinePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public LinePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -11,8 +11,7 @@ public class UtilLibs {
     /** The theme's action bar height in pixels, 0 when the theme has none. */
     public static int getActionBarSize(Context context) {
         TypedValue tv = new TypedValue();
-        if (context.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.actionBarSize, tv, true)
-                || context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        if (context.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.actionBarSize, tv, true)) {
             return TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
         }
         return 0;
