@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -53,6 +54,14 @@ public class BaseAppCompat extends AppCompatActivity {
         // Screen size and store link must be known before subclasses read them.
         ConfigLibs.init(this);
         super.onCreate(savedInstanceState);
+    }
+
+    /** Sets the screen's toolbar (id toolbar) as its action bar, with the title and an up arrow. */
+    protected void setUpToolbar(int title) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public int dp(int dp) {
