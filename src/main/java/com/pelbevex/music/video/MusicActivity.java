@@ -148,7 +148,7 @@ public class MusicActivity extends  BaseAppCompat implements View.OnClickListene
 						// loads the whole list as the playlist, starting at the tapped song.
 						if (MediaController.getInstance().isPlayingAudio(selectSong) && !MediaController.getInstance().isAudioPaused()) {
 							MediaController.getInstance().pauseAudio(selectSong);
-							
+							playPauseView.Pause();
 						} else {
 							MediaController.getInstance().setPlaylist(songList, selectSong, PhoneMediaControl.SonLoadFor.All.ordinal(), -1);
 							playPauseView.Play();

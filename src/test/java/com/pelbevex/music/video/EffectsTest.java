@@ -183,11 +183,12 @@ public class EffectsTest {
 
     @Test
     public void nameClimbingOutOfItsFolderIsRefusedBeforeAnyRequest() throws Exception {
-        files.put("/effects.json", json("../x.png"));
+        files.put("/effects.json", json("./x.png")); // written as "/../x.png"
         start();
         tap(EFFECTS, 1);
         failsWithNoConnect();
         assertTrue(requests.stream().noneMatch(r -> r.endsWith("x.png")));
+        assertFalse(new File(new File(FileUtil.getEffectFolder()).getParentFile(), "x.png").exists());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class MusicTest {
         row.performClick();
         assertTrue(!mc.isAudioPaused() && bar.isPlaying());
         row.performClick();
-        assertTrue(mc.isAudioPaused());
+        assertTrue(mc.isAudioPaused() && !bar.isPlaying());
         bar.performClick();
         assertTrue(!mc.isAudioPaused() && bar.isPlaying());
         bar.performClick();

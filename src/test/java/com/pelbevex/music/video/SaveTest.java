@@ -159,9 +159,12 @@ public class SaveTest {
     }
 
     private static PreviewVideoActivity preview(Intent intent) {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         PreviewVideoActivity p = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
         String shown = ((TextView) p.findViewById(R.id.tvPath)).getText().toString();
-        assertTrue(shown, shown.contains(Config.PATH_FOLDER + Config.PATH_VIDEO));
+        assertTrue(shown, shown.contains(": " + Config.PATH_FOLDER + Config.PATH_VIDEO));
+        for (int id : new int[]{R.id.btnShareFace, R.id.btnShareInsta, R.id.btnShareYoutube, R.id.btnShareMore})
+            assertEquals(1, ((TextView) p.findViewById(id)).getLineCount());
         return p;
     }
 }

@@ -48,9 +48,8 @@ public class DownloadEffect {
             downloadUri = Uri.parse(ResourceUltil.video_frame + nameFile);
         }
         // Canonical paths resolve ".." and links, so a nameFile that climbs out of the target
-        // folder is refused with onCancel before any request is queued. The name is checked
-        // without the leading dot, which would turn "../x" into a harmless-looking ".../x".
-        if (!isInsideFolder(folder, folder + "/" + nameFile)) {
+        // folder is refused with onCancel before any request is queued.
+        if (!isInsideFolder(folder, path)) {
             mIDownLoad.onCancel();
             return;
         }
