@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -56,12 +57,21 @@ public class BaseAppCompat extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
-    /** Sets the screen's toolbar (id toolbar) as its action bar, with the title and an up arrow. */
+    /**
+     * Sets the screen's toolbar (id toolbar) as its action bar, with the title and an up arrow
+     * that closes the screen.
+     */
     protected void setUpToolbar(int title) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public int dp(int dp) {
