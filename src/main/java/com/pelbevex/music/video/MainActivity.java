@@ -84,7 +84,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 			{
 				if(!adsObject.getPackagename().equals(getPackageName())){
 					if(adsObject.isapp()) adsListBanner.add(adsObject);
-					adsList.add(adsObject);
+					else adsList.add(adsObject);
 				}
 			}
 		}
@@ -201,8 +201,8 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	
 	/**
 	 * Advances the pager one page every ANIM_VIEWPAGER_DELAY ms and wraps to 0 after the last page
-	 * (size - 1). Each run reposts itself; once stopSliding is true the chain ends and needs a new
-	 * post to restart. Must be called on a thread with a Looper, since it creates the Handler.
+	 * (size - 1). Each run reposts itself; once stopSliding is true, or onDestroy removes it, the
+	 * chain ends and needs a new post to restart. Must be called on a thread with a Looper, since it creates the Handler.
 	 */
 	public void runnable(final int size) {
 		handler= new Handler();
@@ -422,6 +422,13 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 		};
 		mConfirmDialogAds.setmIConfirm(mIconfirm);
 		mConfirmDialogAds.show();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (handler != null) handler.removeCallbacks(animateViewPager);
+		super.onDestroy();
 	}
 	
 }

@@ -163,8 +163,9 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
                 if (!modelNew.getPackagename().equals(getPackageName())) {
                     if (modelNew.isapp()) {
                         adsListBanner.add(modelNew);
+                    } else {
+                        adsList.add(modelNew);
                     }
-                    adsList.add(modelNew);
                 }
             }
         }
@@ -208,8 +209,7 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
                         mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
                     }
                     // The runnable posts itself again, so the slide loop keeps going until
-                    // stopSliding is true. Nothing shown removes the pending callback when the
-                    // activity goes away.
+                    // stopSliding is true or onDestroy removes the pending callback.
                     handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                 }
             }
@@ -239,6 +239,7 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
         // releasePlayer can run after onPause has already released the player, so it is called
         // more than once on the same instance.
         if(mPlayer!=null) mPlayer.releasePlayer();
+        if (handler != null) handler.removeCallbacks(animateViewPager);
         super.onDestroy();
     }
 

@@ -57,6 +57,7 @@ import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -310,9 +311,9 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
             txt_songartistname.setText(songDetailsItem.getArtist());
             btnDeleteMusic.setVisibility(View.VISIBLE);
             btnMusicChange.setVisibility(View.GONE);
-            // Set as soon as a song is picked, before any FFmpeg step has finished. The add-audio
-            // success sets it again.
-            isAddAudioVideo = true;
+            // Cleared when a song is picked; only the add-audio success sets it, once the video
+            // with this song exists.
+            isAddAudioVideo = false;
         } else {
             txt_playesongname.setText("");
             txt_songartistname.setText("");
@@ -463,13 +464,13 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
     /*merge list of audio files into one looped audio; path gives the extension*/
     private void onMerge(ArrayList<String> arrayList, String path) {
         // Any old list file is removed before it is written again. The list has one line per copy,
-        // in the form file '<path>'.
+        // in the form file '<path>', with each quote in the path written as '\''.
         FileUtil.deleteFile(FileUtil.getSlideVideo() + "/" + Config.NAME_FILE_LOOP);
         PrintWriter out = null;
         try {
             out = new PrintWriter(FileUtil.getSlideVideo() + "/" + Config.NAME_FILE_LOOP);
             for (int i = 0; i < arrayList.size(); i++) {
-                out.write("file '" + arrayList.get(i) + "'");
+                out.write("file '" + arrayList.get(i).replace("'", "'\\''") + "'");
                 out.println();
             }
             out.flush();
@@ -518,6 +519,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                 public void onFailure(String s) {
                     switch (key) {
                         case KEY_CMD_MERGE_FILE:
+                            progressDialog.dismiss();
                             showToast("Merge video fail");
                             break;
                         case KEY_CMD_CREATE_SLIDE_VIDEO:
@@ -596,7 +598,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
                 @Override
                 public void onFinish() {
-                    // merge is followed by the add-audio command, keep the dialog shown
+                    // a merge that succeeds is followed by the add-audio command, keep the dialog shown
                     if (key != KEY_CMD_MERGE_FILE) {
                         progressDialog.dismiss();
                     }
@@ -636,10 +638,10 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.surfaceView:
-                mPlayer.pauseResumeVideo();
+                if (mPlayer != null) mPlayer.pauseResumeVideo();
                 break;
             case R.id.iv_play_status:
-                mPlayer.pauseResumeVideo();
+                if (mPlayer != null) mPlayer.pauseResumeVideo();
                 break;
             case R.id.btnDeleteMusic:
                 btnDeleteMusic.setVisibility(View.GONE);
@@ -647,7 +649,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                 loadSongsDetails(null);
                 // Going back to the slide video without sound. The earlier outputAudioVideo file
                 // is left on disk.
-                mPlayer.updatePlayer(Uri.parse(outputSlideVideo));
+                if (mPlayer != null) mPlayer.updatePlayer(Uri.parse(outputSlideVideo));
                 isAddAudioVideo = false;
                 break;
             case R.id.btnMusicChange:
@@ -753,7 +755,13 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         // The result is the duration in milliseconds, parsed from METADATA_KEY_DURATION.
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         retr.setDataSource(this, Uri.fromFile(new File(path)));
-        return Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long duration = Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return duration;
     }
 
     /*show dialog to name the video before saving*/

@@ -33,6 +33,7 @@ public class MainActivityTest {
     static final String STORE = "https://play.google.com/store/apps/details?id=";
     final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     final String own = app.getPackageName();
+    org.robolectric.android.controller.ActivityController<MainActivity> started;
     final File videos = new File(Environment.getExternalStorageDirectory(), Config.PATH_FOLDER + Config.PATH_VIDEO);
 
     @Test
@@ -48,10 +49,11 @@ public class MainActivityTest {
             assertEquals(drawn, lines(home.findViewById(R.id.indicator)));
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(5));
         }
-        ((ViewPager) home.findViewById(R.id.viewpagerImage)).getChildAt(0).performClick();
+        ViewPager pager = home.findViewById(R.id.viewpagerImage);
+        pager.getChildAt(0).performClick();
         assertEquals(STORE + "a.one", next(home));
 
-        View item = ((RecyclerView) home.findViewById(R.id.recycler_ads)).getChildAt(2);
+        View item = ((RecyclerView) home.findViewById(R.id.recycler_ads)).getChildAt(0);
         assertEquals(1080 / 5, item.getWidth());
         item.performClick();
         assertEquals(STORE + ((TextView) item.findViewById(R.id.tvAdsName)).getText(), next(home));
@@ -73,6 +75,10 @@ public class MainActivityTest {
             shown("Exit|Do you want to exit?|OK|Cancel").getActionButton(button).performClick();
         }
         assertTrue(home.isFinishing());
+        int page = pager.getCurrentItem();
+        started.destroy();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(5));
+        assertEquals(page, pager.getCurrentItem());
     }
 
     @Test
@@ -80,7 +86,7 @@ public class MainActivityTest {
         MainActivity home = start(ad(own, true), ad("a.one", true), ad("b.two", false));
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpagerImage)).getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.indicator).getVisibility());
-        assertEquals(2, ((RecyclerView) home.findViewById(R.id.recycler_ads)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.recycler_ads)).getAdapter().getItemCount());
 
         home = start();
         for (int id : new int[]{R.id.viewpagerImage, R.id.indicator, R.id.includeMain}) {
@@ -117,7 +123,7 @@ public class MainActivityTest {
 
     MainActivity start(AdsObject... ads) {
         app.setAdsList(new ArrayList<>(Arrays.asList(ads)));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
     }
 
     static AdsObject ad(String pkg, boolean isApp) {

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbevex.music.video.music.MediaController;
 import com.pelbevex.music.video.music.PlayPauseView;
 import com.pelbevex.music.video.ultil.Config;
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,7 +54,7 @@ public class MusicTest {
         Context app = RuntimeEnvironment.getApplication();
         mc.cleanupPlayer(app, true, true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        File dir = new File(FileUtil.getMyVideo()).getParentFile();
+        File dir = new File(new File(FileUtil.getMyVideo()).getParentFile(), "it's");
         mediaStore(List.of(), List.of(song(new File(dir, "long.mp3"), 5), song(new File(dir, "short.mp3"), 2)));
         for (int i = 0; i < 3; i++) {
             picture(new File(FileUtil.getImageInput(), "." + i + ".jpg"), Color.rgb(80 * i, 90, 200), 64, 64);
@@ -123,6 +127,22 @@ public class MusicTest {
         assertEquals(vm.getString(R.string.add_music), text(vm.findViewById(R.id.txt_playesongname)));
         assertEquals(View.GONE, vm.findViewById(R.id.btnDeleteMusic).getVisibility());
         assertTrue(source().endsWith("/.slide_video_tmp.mp4"));
+    }
+
+    @Test
+    public void missingSongFailsAndSaveCopiesTheSilentVideo() throws Exception {
+        MusicActivity music = open(R.id.rlAddMusic);
+        row(music, 1).performClick();
+        songs.get(1).delete();
+        music.findViewById(R.id.btnApply).performClick();
+        close();
+        waitFor(() -> "Merge video fail".equals(ShadowToast.getTextOfLatestToast()));
+        vm.findViewById(R.id.btnSave).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("quiet");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shadowOf(vm).peekNextStartedActivity() != null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+        assertEquals(new File(FileUtil.getSlideVideo(), ".slide_video_tmp.mp4").length(), new File(FileUtil.getMyVideo(), "quiet.mp4").length());
     }
 
     private MusicActivity open(int button) {

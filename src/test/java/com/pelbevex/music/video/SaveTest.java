@@ -9,6 +9,7 @@ import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.*;
 
@@ -116,7 +117,12 @@ public class SaveTest {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(s).getNextStartedActivity();
         assertEquals(video.getPath(), intent.getStringExtra(Config.SENT_PATH));
-        preview(intent);
+        ((MyApplication) s.getApplication()).setAdsList(new ArrayList<>(List.of(MainActivityTest.ad("a", true), MainActivityTest.ad("b", true))));
+        var preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup();
+        ViewPager pager = preview.get().findViewById(R.id.viewpagerImage);
+        preview.pause().stop().destroy();
+        ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** The video maker over two small pictures, its frame list served here; once it plays. */

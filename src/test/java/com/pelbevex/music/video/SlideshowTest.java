@@ -13,6 +13,7 @@ import android.os.*;
 import android.view.*;
 import android.widget.*;
 
+import com.pelbevex.music.video.music.SongDetail;
 import com.pelbevex.music.video.ultil.FileUtil;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.*;
 
 /** Gallery pictures, sorted and edited, made by ffmpeg into a slide video that plays. */
@@ -92,6 +94,17 @@ public class SlideshowTest {
         assertEquals(gallery.getString(R.string.pick_some_pictures), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(gallery).getNextStartedActivity());
         assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void brokenPictureFailsTheVideoAndTapsDoNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        new FileOutputStream(FileUtil.getImageInput() + "/.0.jpg").close();
+        VideoMakerActivity maker = Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
+        waitFor(() -> "Create slide video failure".equals(ShadowToast.getTextOfLatestToast()));
+        maker.loadSongsDetails(new SongDetail(1, 1, "A", "Song", "s.mp3", "/s.mp3", "9"));
+        for (int id : new int[]{R.id.surfaceView, R.id.iv_play_status, R.id.btnDeleteMusic}) maker.findViewById(id).performClick();
+        assertNull(maker.mPlayer);
     }
 
     /** The media store over pictures of these colours; an intent sending their paths. */

@@ -133,8 +133,8 @@ public class DownloadUtil {
         protected void onPostExecute(List<EffectModel> result) {
             super.onPostExecute(result);
             // The reference is weak so the task does not keep the activity alive; results are
-            // dropped once the activity is finishing.
-            if (!activityWeakRef.get().isFinishing()) {
+            // dropped once the activity is finishing or gone.
+            if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                 if (error != null && error instanceof IOException) {
                     addEffectLocal();
                 } else if (error != null) {

@@ -54,9 +54,11 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
         }
         // The anonymous target needs a final reference to the holder it fills.
         final CheeseViewHolder finalHolder = holder;
+        // A recycled row's earlier load is cancelled, so it can't fill the row after this one.
+        if (holder.target != null) Glide.clear(holder.target);
         // Each load decodes the bitmap into a 200 by 200 target and skips the disk cache, so
         // scrolling back reloads from the path.
-        Glide.with(context).load(pathList.get(position)).asBitmap().dontAnimate()
+        holder.target = Glide.with(context).load(pathList.get(position)).asBitmap().dontAnimate()
                 .placeholder(R.color.colorTranparent)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(new SimpleTarget<Bitmap>(200, 200) {
@@ -117,6 +119,7 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
         private ImageView image, imgDel;
         private TextView posImage;
         private RelativeLayout rlMain;
+        private SimpleTarget<Bitmap> target;
 
         private CheeseViewHolder(View base) {
             this.image = (ImageView) base.findViewById(R.id.item_img);
