@@ -202,7 +202,8 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	/**
 	 * Advances the pager one page every ANIM_VIEWPAGER_DELAY ms and wraps to 0 after the last page
 	 * (size - 1). Each run reposts itself; once stopSliding is true, or onDestroy removes it, the
-	 * chain ends and needs a new post to restart. Must be called on a thread with a Looper, since it creates the Handler.
+	 * chain ends and needs a new post to restart. Must be called on a thread with a Looper, since
+	 * it creates the Handler.
 	 */
 	public void runnable(final int size) {
 		handler= new Handler();
