@@ -1,7 +1,6 @@
 package com.pelbevex.music.video;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -69,7 +68,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		if(android.os.Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusbar));
 		}
@@ -275,7 +274,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	public void checkStoragePermision()
 	{
 		// Below API 23 the permission is granted at install, so folders are created right away.
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			requestStorePermission();
 		}
@@ -295,20 +294,19 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 			
 			// Explain why the permission is needed before asking again.
 			
-			final Activity mActivity= this;
 			new MaterialStyledDialog.Builder(this)
 					.setTitle(R.string.storage)
 					.setDescription(R.string.request_permission_storage)
 					.setHeaderColor(R.color.colorAccent)
 					.withDarkerOverlay(true)
 					.withIconAnimation(true)
-					.setIcon(Integer.valueOf(R.drawable.image))
+					.setIcon(R.drawable.image)
 					.setPositiveText(R.string.ok)
 					.setNegativeText(R.string.cancel)
 					.onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-							ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_WRITE_EXTERNAL_STORAGE);
+							ActivityCompat.requestPermissions(MainActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_WRITE_EXTERNAL_STORAGE);
 						}
 					})
 					.onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -367,7 +365,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	{
 		// Rechecked on every open because the user may have denied or revoked it. When missing,
 		// nothing opens and the user has to tap again after granting.
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			requestStorePermission();
 		}
@@ -379,7 +377,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	
 	private void openSelectVideoActivity(boolean isMerge)
 	{
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			requestStorePermission();
 		}
@@ -394,7 +392,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	
 	private void openStudioActivity()
 	{
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			requestStorePermission();
 		}

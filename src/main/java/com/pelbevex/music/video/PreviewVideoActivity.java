@@ -151,7 +151,7 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
     }
 
     private void initPagerTop() {
-        ((RelativeLayout) findViewById(R.id.llTop)).getLayoutParams().height = ConfigLibs.SCREENWIDTH * 500 / 1024;
+        findViewById(R.id.llTop).getLayoutParams().height = ConfigLibs.SCREENWIDTH * 500 / 1024;
 
         List<AdsObject> listApp = ((MyApplication) getApplicationContext()).getAdsList();
 

@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -164,7 +163,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         progressDialog = new ProgressDialog(this, R.style.AppThemeDialog);
         progressDialog.setCancelable(false);
         progressDialog.setTitle(null);
-        ((RelativeLayout) findViewById(R.id.viewTools)).getLayoutParams().height = heightMain;
+        findViewById(R.id.viewTools).getLayoutParams().height = heightMain;
         findViewById(R.id.btnSave).setOnClickListener(this);
 
         appBarFrame = (AppBarLayout) findViewById(R.id.appBarFrame);
@@ -187,7 +186,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
     /*init view play video*/
     private void initVideoView() {
-        ((RelativeLayout) findViewById(R.id.rlVideoView)).getLayoutParams().height = ConfigLibs.SCREENWIDTH;
+        findViewById(R.id.rlVideoView).getLayoutParams().height = ConfigLibs.SCREENWIDTH;
         mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         mSurfaceView.setOnClickListener(this);
         mIvStatus = (LinearLayout) findViewById(R.id.iv_play_status);

@@ -94,8 +94,6 @@ public class DownloadEffect {
 
         @Override
         public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-            // downloadId is read but not used; only progress drives the bar.
-            int downloadId = downloadRequest.getDownloadId();
             progressBar.setProgress(progress);
         }
     }

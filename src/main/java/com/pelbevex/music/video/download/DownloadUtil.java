@@ -39,8 +39,7 @@ public class DownloadUtil {
     public DownloadUtil(Activity context, MySharedPreferences mySharedPreferences, IDownloadList mIDownloadList, boolean isEffect) {
         this.mySharedPreferences = mySharedPreferences;
         this.mIDownloadList = mIDownloadList;
-        boolean isOnline;
-        isOnline = CheckNetworkConnection.isConnectionAvailable(context);
+        boolean isOnline = CheckNetworkConnection.isConnectionAvailable(context);
         if (isEffect) {
             keyData = keyDataEffects;
         } else {

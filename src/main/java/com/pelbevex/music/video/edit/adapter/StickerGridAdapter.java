@@ -52,8 +52,7 @@ public class StickerGridAdapter extends BaseAdapter {
 			final ViewGroup parent) {
 		final int thumb = objects[position];
 		ViewHolder holder;
-		View rowView;
-		rowView = convertView;
+		View rowView = convertView;
 		if (rowView == null) {
 			rowView = inflater.inflate(R.layout.resource_item, null);
 			holder = new ViewHolder(rowView);
