@@ -267,12 +267,12 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
             Collections.shuffle(listFrame.subList(1, listFrame.size()));
             // The list area takes whatever height is left after the 50dp and 60dp bars, the tool
             // strip and the square video.
-            int heightIten = ConfigLibs.SCREENHEIGHT - (dp(50) + dp(60) + heightMain + ConfigLibs.SCREENWIDTH);
+            int heightItem = ConfigLibs.SCREENHEIGHT - (dp(50) + dp(60) + heightMain + ConfigLibs.SCREENWIDTH);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_frame_video);
-            recyclerView.getLayoutParams().height = heightIten;
+            recyclerView.getLayoutParams().height = heightItem;
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mFramesAdapter = new EffectAdapter(this, listFrame, heightIten, false);
+            mFramesAdapter = new EffectAdapter(this, listFrame, heightItem, false);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mFramesAdapter);
@@ -350,12 +350,12 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
     /*init list filter view*/
     private void initFilterView() {
-        int heightIten = ConfigLibs.SCREENHEIGHT - (dp(50) + dp(60) + heightMain + ConfigLibs.SCREENWIDTH);
+        int heightItem = ConfigLibs.SCREENHEIGHT - (dp(50) + dp(60) + heightMain + ConfigLibs.SCREENWIDTH);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_filter_video);
-        recyclerView.getLayoutParams().height = heightIten;
+        recyclerView.getLayoutParams().height = heightItem;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(VideoMakerActivity.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mEffectAdapter = new EffectAdapter(this, listEffect, heightIten, true);
+        mEffectAdapter = new EffectAdapter(this, listEffect, heightItem, true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mEffectAdapter);

@@ -59,11 +59,11 @@ public class DownloadUtil {
     private void addEffectLocal() {
         // An empty string means nothing has been cached yet, and then the listener is never
         // called.
-        String jad = mySharedPreferences.get(keyData, "");
-        if (jad.length() != 0) {
+        String json = mySharedPreferences.get(keyData, "");
+        if (json.length() != 0) {
             // Returns null when the stored JSON cannot be parsed, which also leaves the listener
             // uncalled.
-            List<EffectModel> list = jsonObjectToObjectAds(jad);
+            List<EffectModel> list = jsonToEffectList(json);
             if (list != null) {
                 listData.addAll(list);
                 mIDownloadList.onDownLoadDone(listData);
@@ -71,13 +71,13 @@ public class DownloadUtil {
         }
     }
 
-    private List<EffectModel> jsonObjectToObjectAds(String data) {
+    private List<EffectModel> jsonToEffectList(String data) {
         List<EffectModel> list = null;
         try {
             JSONObject jObject = new JSONObject(data);
             list = EffectReader.getHome(jObject);
         } catch (JSONException ex) {
-            Log.e(TAG, "JSONException jsonObjectToObjectAds");
+            Log.e(TAG, "JSONException jsonToEffectList");
         }
         return list;
     }

@@ -33,11 +33,11 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
     private int pH = 0;
     private boolean isEffect = true;
 
-    public EffectAdapter(VideoMakerActivity context, List<EffectModel> listFilter, int percenHeight, boolean isEffet) {
+    public EffectAdapter(VideoMakerActivity context, List<EffectModel> listFilter, int pH, boolean isEffect) {
         this.context = context;
         this.objects = listFilter;
-        this.pH = percenHeight;
-        this.isEffect = isEffet;
+        this.pH = pH;
+        this.isEffect = isEffect;
         // One download thread per list item, so every item can download at the same time.
         downloadManager = new ThinDownloadManager(listFilter.size());
     }
@@ -74,8 +74,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
 
         // Checked at bind time and captured by the click listener, so it stays stale until the
         // next rebind; notifyDataSetChanged after a download refreshes it.
-        final boolean isDowloaded = new File(videoPath).exists();
-        if (!isDowloaded && position != 0) {
+        final boolean isDownloaded = new File(videoPath).exists();
+        if (!isDownloaded && position != 0) {
             holder.ivDownCheck.setVisibility(View.VISIBLE);
         } else
             holder.ivDownCheck.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
                 if (position == 0) {
                     context.updateSourceFilter(null);
                 } else {
-                    if (!isDowloaded) {
+                    if (!isDownloaded) {
                         // Clicks are disabled while downloading so the same item cannot queue a
                         // second request; both callbacks turn them back on.
                         holder.llMainFilter.setClickable(false);
