@@ -198,7 +198,7 @@ public class BaseAppCompat extends AppCompatActivity {
     }
 
     /** Shows the rate dialog with probability 1 / (n + 1); rating opens this app's store page. */
-    public void showDialogRateRadom(int n) {
+    public void showDialogRateRandom(int n) {
         if (new Random().nextInt(n + 1) != 0) {
             return;
         }
@@ -221,7 +221,7 @@ public class BaseAppCompat extends AppCompatActivity {
         Logger.e(TAG, "event " + event);
     }
 
-    public void addAdmobBaner(int containerId, String unit, AdSize size) {
+    public void addAdmobBanner(int containerId, String unit, AdSize size) {
         ViewGroup container = (ViewGroup) findViewById(containerId);
         AdView adView = new AdView(this);
         adView.setAdSize(size);

@@ -90,7 +90,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 		
 		// Runs before initView, so folder creation or the permission prompt starts as soon as the
 		// screen opens.
-		checkStoragePermision();
+		checkStoragePermission();
 		
 		initView();
 	}
@@ -271,12 +271,12 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 		return super.onOptionsItemSelected(item);
 	}
 	
-	public void checkStoragePermision()
+	public void checkStoragePermission()
 	{
 		// Below API 23 the permission is granted at install, so folders are created right away.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
-			requestStorePermission();
+			requestStoragePermission();
 		}
 		else
 		{
@@ -288,7 +288,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	 * Shows a rationale dialog when the system says one is due. Cancelling it only dismisses, so
 	 * no folders are created and the permission stays denied.
 	 */
-	public void requestStorePermission(){
+	public void requestStoragePermission(){
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 		{
 			
@@ -367,7 +367,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 		// nothing opens and the user has to tap again after granting.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
-			requestStorePermission();
+			requestStoragePermission();
 		}
 		else
 		{
@@ -379,7 +379,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
-			requestStorePermission();
+			requestStoragePermission();
 		}
 		else
 		{
@@ -394,7 +394,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
-			requestStorePermission();
+			requestStoragePermission();
 		}
 		else
 		{

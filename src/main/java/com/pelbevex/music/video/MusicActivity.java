@@ -79,7 +79,7 @@ public class MusicActivity extends  BaseAppCompat implements View.OnClickListene
 		btnApply= (Button) findViewById(R.id.btnApply);
 		btnApply.setOnClickListener(this);
 		
-		addAdmobBaner(R.id.admobBanner, Config.ADMOB_BANNER, AdSize.SMART_BANNER);
+		addAdmobBanner(R.id.admobBanner, Config.ADMOB_BANNER, AdSize.SMART_BANNER);
 	}
 
 	public class AllSongsListAdapter extends BaseAdapter {
@@ -150,7 +150,7 @@ public class MusicActivity extends  BaseAppCompat implements View.OnClickListene
 							MediaController.getInstance().pauseAudio(selectSong);
 							playPauseView.Pause();
 						} else {
-							MediaController.getInstance().setPlaylist(songList, selectSong, PhoneMediaControl.SonLoadFor.All.ordinal(), -1);
+							MediaController.getInstance().setPlaylist(songList, selectSong, PhoneMediaControl.SongLoadFor.All.ordinal(), -1);
 							playPauseView.Play();
 						}
 					}
@@ -177,7 +177,7 @@ public class MusicActivity extends  BaseAppCompat implements View.OnClickListene
 		PhoneMediaControl mPhoneMediaControl = PhoneMediaControl.getInstance();
 		// Registered before loadMusicList so the completion callback is in place when loading
 		// ends.
-		PhoneMediaControl.setPhonemediacontrolinterface(new PhoneMediaControl.PhoneMediaControlINterface() {
+		PhoneMediaControl.setPhonemediacontrolinterface(new PhoneMediaControl.PhoneMediaControlInterface() {
 			@Override
 			public void loadSongsComplete(ArrayList<SongDetail> songs) {
 				songList = songs;
@@ -186,7 +186,7 @@ public class MusicActivity extends  BaseAppCompat implements View.OnClickListene
 				updateTitle();
 			}
 		});
-		mPhoneMediaControl.loadMusicList(this, -1L, PhoneMediaControl.SonLoadFor.All, "");
+		mPhoneMediaControl.loadMusicList(this, -1L, PhoneMediaControl.SongLoadFor.All, "");
 	}
 	
 	/**

@@ -100,8 +100,8 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
         findViewById(R.id.btnShareYoutube).setOnClickListener(this);
         findViewById(R.id.btnShareMore).setOnClickListener(this);
 
-        intBannerAds();
-        showDialogRateRadom(1);
+        initBannerAds();
+        showDialogRateRandom(1);
     }
 
     private void setupPlayer() {
@@ -144,9 +144,9 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
         }
     }
 
-    private void intBannerAds() {
+    private void initBannerAds() {
         // Load AdmobBanner
-        addAdmobBaner(R.id.admobBanner, Config.ADMOB_BANNER, AdSize.SMART_BANNER);
+        addAdmobBanner(R.id.admobBanner, Config.ADMOB_BANNER, AdSize.SMART_BANNER);
         initPagerTop();
     }
 
@@ -222,13 +222,13 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
         // mPlayer stays null when there was no intent, since setupPlayer only runs inside that
         // branch.
         if(mPlayer!=null)
-        mPlayer.setOnResum();
+        mPlayer.setOnResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is released on every pause, and setOnResum is expected to restore playback
+        // The player is released on every pause, and setOnResume is expected to restore playback
         // when the activity comes back.
         if(mPlayer!=null)
         mPlayer.releasePlayer();

@@ -180,7 +180,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         initVideoView();
         mConfirmDialogAds = new ConfirmDialogAds(this);
 
-        addAdmobBaner(R.id.admobBanner, Config.ADMOB_BANNER, AdSize.SMART_BANNER);
+        addAdmobBanner(R.id.admobBanner, Config.ADMOB_BANNER, AdSize.SMART_BANNER);
         loadAdmobFull();
     }
 
@@ -438,7 +438,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         // input images are expected to be numbered in order starting at 0.
         if (numberListImg.length == 1) {
             //one image
-            execFFmpegBinary(FFmpegCmdUtil.cmdCreatVideoWith1Image(FileUtil.getImageInput() + "/.0.jpg", outputSlideVideo, second, sizeVideo), KEY_CMD_CREATE_SLIDE_VIDEO);
+            execFFmpegBinary(FFmpegCmdUtil.cmdCreateVideoWith1Image(FileUtil.getImageInput() + "/.0.jpg", outputSlideVideo, second, sizeVideo), KEY_CMD_CREATE_SLIDE_VIDEO);
         } else {
             //two image or more
             execFFmpegBinary(FFmpegCmdUtil.cmdCreateVideo(second, FileUtil.getImageInput() + "/.%d.jpg", outputSlideVideo, sizeVideo), KEY_CMD_CREATE_SLIDE_VIDEO);
@@ -688,14 +688,14 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         if (mPlayer != null) {
-            mPlayer.setOnResum();
+            mPlayer.setOnResume();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is released on every pause. onResume then calls setOnResum to bring it back.
+        // The player is released on every pause. onResume then calls setOnResume to bring it back.
         if (mPlayer != null) {
             mPlayer.releasePlayer();
         }

@@ -40,7 +40,7 @@ public class ResourceTest {
     public void groupsShowTheirImagesAsSquaresOfTheGivenSide() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Resources res = activity.getResources();
-        List<PatternModern> stickers = ResourceUltil.lisSticker();
+        List<PatternModern> stickers = ResourceUltil.listSticker();
         List<PatternModern> patterns = ResourceUltil.listPattern();
         assertEquals(Arrays.asList(80, 31, 60, 80), sizes(stickers));
         assertEquals(Arrays.asList(36, 15, 12, 15), sizes(patterns));

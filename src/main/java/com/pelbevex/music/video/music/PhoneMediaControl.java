@@ -15,13 +15,13 @@ import java.util.Locale;
  */
 public class PhoneMediaControl {
     private static PhoneMediaControl instance;
-    private static PhoneMediaControlINterface phonemediacontrolinterface;
+    private static PhoneMediaControlInterface phonemediacontrolinterface;
 
-    public enum SonLoadFor {
+    public enum SongLoadFor {
         All
     }
 
-    public interface PhoneMediaControlINterface {
+    public interface PhoneMediaControlInterface {
         void loadSongsComplete(ArrayList<SongDetail> songs);
     }
 
@@ -30,12 +30,12 @@ public class PhoneMediaControl {
         return instance;
     }
 
-    public static void setPhonemediacontrolinterface(PhoneMediaControlINterface listener) {
+    public static void setPhonemediacontrolinterface(PhoneMediaControlInterface listener) {
         phonemediacontrolinterface = listener;
     }
 
-    /** Loads all music rows sorted by title; id and path are not used for SonLoadFor.All. */
-    public void loadMusicList(final Context context, long id, SonLoadFor loadFor, String path) {
+    /** Loads all music rows sorted by title; id and path are not used for SongLoadFor.All. */
+    public void loadMusicList(final Context context, long id, SongLoadFor loadFor, String path) {
         final Context app = context.getApplicationContext();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {

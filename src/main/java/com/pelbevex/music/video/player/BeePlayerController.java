@@ -117,7 +117,7 @@ public class BeePlayerController implements SurfaceHolder.Callback {
     }
 
     /** After releasePlayer, opens the video again at the remembered position. */
-    public void setOnResum() {
+    public void setOnResume() {
         if (released && player == null) open(position);
     }
 

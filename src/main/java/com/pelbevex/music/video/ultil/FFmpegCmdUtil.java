@@ -6,7 +6,7 @@ package com.pelbevex.music.video.ultil;
 public class FFmpegCmdUtil {
 
     /** A size x size H.264 video showing img for the given seconds. */
-    public static String[] cmdCreatVideoWith1Image(String img, String out, float seconds, int size) {
+    public static String[] cmdCreateVideoWith1Image(String img, String out, float seconds, int size) {
         return new String[]{"-y", "-loop", "1", "-i", img, "-t", String.valueOf(seconds),
                 "-vf", "scale=" + size + ":" + size + ",setsar=1", "-r", "25",
                 "-c:v", "libx264", "-preset", "veryfast", "-pix_fmt", "yuv420p", out};

@@ -143,7 +143,7 @@ public class ResourceUltil {
      * Returns a new list of four sticker groups in this order: smile 0, new 1, animals 2, foods 3.
      * The arrays inside are shared static instances, as in listPattern.
      */
-    public static List<PatternModern> lisSticker(){
+    public static List<PatternModern> listSticker(){
         List<PatternModern> lstSticker = new ArrayList<>();
         // The name string matches the drawable prefix of its group, e.g. "emoticon_smile" for
         // emoticon_smile1 to emoticon_smile80. Keep the two in step if a group is renamed.
